@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.galratro.core.interfaces.UnionCallBack;
@@ -35,6 +36,7 @@ public class ProtocolDialogV2 extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setCancelable(false);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(UIManager.getLayout(context, "zk_new_main_protocol_dialog"), container, false);
         ((TextView) view.findViewById(UIManager.getID(context, "zk_new_protocol_title"))).setText(main_title);
         mContent = view.findViewById(UIManager.getID(context, "zk_new_protocol_content"));
