@@ -50,8 +50,8 @@ public class LoginActivtiyTest extends ServerTestBase {
         waitFor(login::isFinishing);
         String account = UserManager.getInstance().getUserInfo().getUserAccount();
         assertTrue(account.startsWith("zk"));
-        assertTrue(new File(Environment.getExternalStorageDirectory() + "/示例游戏/", account + ".png").length() > 0);
-        assertEquals("账号密码已保存在相册～", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(login.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/示例游戏/", account + ".png").length() > 0);
+        assertEquals("账号密码已保存在游戏目录～", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class ProtocolActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void storedAgreementOrNoAgreementToShowForwardsAtOnce() throws Exception {
+    public void storedAgreementNoAgreementToShowOrNoNetworkForwards() throws Exception {
         String agreement = server.agreement;
         for (String reply : new String[]{null, agreement.replace("\"show\":true", "\"show\":false")}) {
             server.agreement = reply;
@@ -75,6 +75,11 @@ public class ProtocolActivityTest extends ServerTestBase {
             assertEquals(AppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
         server.agreement = agreement;
+        System.setProperty("zk.server", "http://127.0.0.1:1"); // nothing listens: the request fails
+        ProtocolActivity offline = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
+        waitFor(offline::isFinishing);
+        assertEquals(AppActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+        System.setProperty("zk.server", "http://127.0.0.1:" + server.port());
 
         PreferenceUtil.putBoolean(Robolectric.buildActivity(ProtocolActivity.class).get(), "isAgree", true);
         ProtocolActivity activity = Robolectric.buildActivity(ProtocolActivity.class).setup().get();

@@ -113,8 +113,8 @@ public class BindPhoneRecordUtil {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         StringBuilder sb = new StringBuilder();
         sb.append(year);
-        sb.append(month);
-        sb.append(day);
+        sb.append(String.format("%02d", month));
+        sb.append(String.format("%02d", day));
 
         SharedPreferences sp = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_MULTI_PROCESS);
         int count = sp.getInt(SHOULD_BIND_PHONE + "_isPayAndInvokeBindPhone", 1);

@@ -219,15 +219,15 @@ public class LoginActivtiy extends BaseActivity {
     }
 
     /**
-     * 保存账号密码到相册
+     * 保存账号密码图片到本应用的图片目录
      */
     private Boolean saveAccountToCamera(String userAccount, String userPwd) {
         Boolean isSaveSuccess = false;
         /**保存在SD卡中*/
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             isSaveSuccess = false;
-            //获取SD卡路径
-            String path = Environment.getExternalStorageDirectory() + "/示例游戏/";
+            //获取SD卡上本应用的图片目录，其他应用读不到
+            String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/示例游戏/";
             //保存为png格式
             File savePathFile = new File(path, userAccount + ".png");
             File file = new File(path);
@@ -245,13 +245,12 @@ public class LoginActivtiy extends BaseActivity {
             layout.buildDrawingCache();
 
             Bitmap newb = createBitmap(layout, UiUtil.dp2px(this, 400.0F), UiUtil.dp2px(this, 400.0F));
-            try {
-                FileOutputStream fos = new FileOutputStream(savePathFile);
+            try (FileOutputStream fos = new FileOutputStream(savePathFile)) {
                 // 转换完成
                 isSaveSuccess = newb.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
-                UiUtil.showShortToastOnUiThread(mContext, "账号密码已保存在相册～");
+                UiUtil.showShortToastOnUiThread(mContext, "账号密码已保存在游戏目录～");
                 //发送广播
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savePathFile));
                 sendBroadcast(intent);

@@ -71,10 +71,11 @@ public class ProtocolActivity extends Activity {
             HttpUtil.getInstance().post("https://agreement.example/api/v1/agreement/get", params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // With no callBack set, a network failure does nothing further here.
+                    // A network failure goes on to the game, as a reply without a dialog does.
                     if (callBack != null) {
                         callBack.onSuccess("");
                     }
+                    start();
                 }
 
                 @Override
