@@ -226,7 +226,7 @@ public class LoginActivtiy extends BaseActivity {
         /**保存在SD卡中*/
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             isSaveSuccess = false;
-            //获取SD卡上本应用的图片目录，其他应用读不到
+            //获取SD卡上本应用的图片目录
             String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/示例游戏/";
             //保存为png格式
             File savePathFile = new File(path, userAccount + ".png");
