@@ -234,9 +234,9 @@ public class LoginActivtiy extends BaseActivity {
             if (!file.exists()) file.mkdirs();
 
             View layout = View.inflate(mContext, UIManager.getLayout(mContext, "zk_new_main_account_camera"), null);
-            TextView zk_new_main_account_camera_pwd = (TextView) layout.findViewById(UIManager.getID(mContext, "zk_new_main_account_camera_pwd"));
-            TextView zk_new_main_account_camera_account = (TextView) layout.findViewById(UIManager.getID(mContext, "zk_new_main_account_camera_account"));
-            TextView zk_new_main_account_camera_tip = (TextView) layout.findViewById(UIManager.getID(mContext, "zk_new_main_account_camera_tip"));
+            TextView zk_new_main_account_camera_pwd = layout.findViewById(UIManager.getID(mContext, "zk_new_main_account_camera_pwd"));
+            TextView zk_new_main_account_camera_account = layout.findViewById(UIManager.getID(mContext, "zk_new_main_account_camera_account"));
+            TextView zk_new_main_account_camera_tip = layout.findViewById(UIManager.getID(mContext, "zk_new_main_account_camera_tip"));
             zk_new_main_account_camera_account.setText("账户：" + userAccount);
             zk_new_main_account_camera_pwd.setText("密码：" + userPwd);
             zk_new_main_account_camera_tip.setText(SdkInfo.getAppName(this));

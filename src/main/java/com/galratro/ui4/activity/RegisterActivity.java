@@ -53,15 +53,15 @@ public class RegisterActivity extends BaseActivity {
     protected void initVariable() {
         mAccountManager = new AccountManager();
         // This uses mContext, so onCreate must set it before calling initVariable.
-        zk_new_main_redpackage_iv_back = (ImageView) findViewById(UIManager.getID(mContext, "zk_new_main_redpackage_iv_back"));
-        zk_new_main_edt_quick_account = (EditText) findViewById(UIManager.getID(this, "zk_new_main_edt_account"));
-        zk_new_main_iv_quick_account_close = (ImageView) findViewById(UIManager.getID(this, "zk_new_main_iv_account_close"));
-        zk_new_main_edt_quick_pwd = (EditText) findViewById(UIManager.getID(this, "zk_new_main_edt_pwd"));
-        zk_new_main_iv_quick_pwd_close = (ImageView) findViewById(UIManager.getID(this, "zk_new_main_iv_pwd_close"));
-        zk_new_cb_quick_pwd_eye = (CheckBox) findViewById(UIManager.getID(this, "zk_new_iv_eye"));
-        zk_new_main_tv_account_quick_login = (TextView) findViewById(UIManager.getID(this, "zk_new_main_tv_account_login"));
-        zk_new_main_cb_quick_protocol = (CheckBox) findViewById(UIManager.getID(this, "zk_new_main_cb_quick_protocol"));
-        zk_new_main_tv_quick_protocol_tip = (TextView) findViewById(UIManager.getID(this, "zk_new_main_tv_quick_protocol_tip"));
+        zk_new_main_redpackage_iv_back = findViewById(UIManager.getID(mContext, "zk_new_main_redpackage_iv_back"));
+        zk_new_main_edt_quick_account = findViewById(UIManager.getID(this, "zk_new_main_edt_account"));
+        zk_new_main_iv_quick_account_close = findViewById(UIManager.getID(this, "zk_new_main_iv_account_close"));
+        zk_new_main_edt_quick_pwd = findViewById(UIManager.getID(this, "zk_new_main_edt_pwd"));
+        zk_new_main_iv_quick_pwd_close = findViewById(UIManager.getID(this, "zk_new_main_iv_pwd_close"));
+        zk_new_cb_quick_pwd_eye = findViewById(UIManager.getID(this, "zk_new_iv_eye"));
+        zk_new_main_tv_account_quick_login = findViewById(UIManager.getID(this, "zk_new_main_tv_account_login"));
+        zk_new_main_cb_quick_protocol = findViewById(UIManager.getID(this, "zk_new_main_cb_quick_protocol"));
+        zk_new_main_tv_quick_protocol_tip = findViewById(UIManager.getID(this, "zk_new_main_tv_quick_protocol_tip"));
     }
 
     @Override
