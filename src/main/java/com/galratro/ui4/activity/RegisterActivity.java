@@ -78,11 +78,6 @@ public class RegisterActivity extends BaseActivity {
                 super.afterTextChanged(s);
                 // The clear icon is visible only while the account field holds text.
                 if (0 != s.length()) {
-                    if (0 != zk_new_main_edt_quick_pwd.getText().length())
-                        ;
-                    {
-
-                    }
                     zk_new_main_iv_quick_account_close.setVisibility(View.VISIBLE);
                 } else {
                     zk_new_main_iv_quick_account_close.setVisibility(View.GONE);
@@ -104,11 +99,6 @@ public class RegisterActivity extends BaseActivity {
                 super.afterTextChanged(s);
                 // The clear icon is visible only while the password field holds text.
                 if (0 != s.length()) {
-                    if (0 != zk_new_main_edt_quick_account.getText().length())
-                        ;
-                    {
-
-                    }
                     zk_new_main_iv_quick_pwd_close.setVisibility(View.VISIBLE);
                 } else {
                     zk_new_main_iv_quick_pwd_close.setVisibility(View.GONE);
