@@ -10,7 +10,7 @@ import com.welrilio.media.bean.MediaPayInfo;
  * An ad-attribution channel: the game's events it is told of.
  */
 public interface IMediaInterface {
-    void init(Context pActivity, MediaInfo info);
+    void init(Context context, MediaInfo info);
 
     void login(String[] data);
 

@@ -70,7 +70,7 @@ public class DialogUtils extends Dialog {
         int screenHeight = outMetrics.heightPixels;
         int screenWidth = outMetrics.widthPixels;
         RelativeLayout.LayoutParams params = null;
-        RelativeLayout   backglayout = new RelativeLayout(this.getContext());
+        RelativeLayout   backgroundLayout = new RelativeLayout(this.getContext());
         ProgressBar myProgressBar = new ProgressBar(this.getContext(), null, android.R.attr.progressBarStyleHorizontal);
         myProgressBar.setId(R.id.my_progress);
         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -81,8 +81,8 @@ public class DialogUtils extends Dialog {
         // The bar is hidden, holding 50 of a maximum of 100.
         myProgressBar.setVisibility(View.INVISIBLE);
         myProgressBar.setLayoutParams(params);
-        backglayout.addView(myProgressBar);
-        setContentView(backglayout);
+        backgroundLayout.addView(myProgressBar);
+        setContentView(backgroundLayout);
         Bitmap bitmap = null;
         // bgPath must not be null. A path containing "assets/" is read from the APK assets using
         // what follows that marker, since 7 is the length of "assets/". For example,
@@ -96,10 +96,10 @@ public class DialogUtils extends Dialog {
         Drawable drawable = new BitmapDrawable(bitmap);
         getWindow().setBackgroundDrawable(drawable);
         //设置属性等百分比
-        WindowManager.LayoutParams ll = getWindow().getAttributes();
-        ll.width = ViewGroup.LayoutParams.MATCH_PARENT;//屏幕去宽的值
-        ll.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(ll);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;//屏幕去宽的值
+        attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        getWindow().setAttributes(attributes);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // A touch outside the box does not close the dialog.
         this.setCanceledOnTouchOutside(false);
@@ -183,7 +183,7 @@ public class DialogUtils extends Dialog {
         lp.addRule(RelativeLayout.CENTER_IN_PARENT,R.id.box);
         lp.setMargins(0,0,0,50);
         box.setLayoutParams(lp);
-        backglayout.addView(box);
+        backgroundLayout.addView(box);
     }
 
     public void endDialog(int result) {
@@ -202,10 +202,10 @@ public class DialogUtils extends Dialog {
      * decoding goes ahead with a null stream.
      */
     public static Bitmap getAssetsBitmap(Context context, String path) {
-        AssetManager mAssetManager = context.getAssets();
+        AssetManager assetManager = context.getAssets();
         InputStream is =null;
         try {
-            is = mAssetManager.open(path);
+            is = assetManager.open(path);
         } catch (IOException e) {
             e.printStackTrace();
         }

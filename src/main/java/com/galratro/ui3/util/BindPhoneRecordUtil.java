@@ -64,7 +64,7 @@ public class BindPhoneRecordUtil {
     }
 
 
-    private static int getInstallTime(){
+    private static int getHoursSinceFirstInstall(){
         long time = System.currentTimeMillis() - sFirstInstallTime;
         return convertMillis2Hour(time);
     }
@@ -74,7 +74,7 @@ public class BindPhoneRecordUtil {
      * 按最初的安装时间计算：第二天返回已记录的值，第三至第六天每天弹出一次，其余时间不弹出
      */
     public static Boolean isShouldShowBindPhone(Context context) {
-        int hour = getInstallTime();
+        int hour = getHoursSinceFirstInstall();
         SharedPreferences sp = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_MULTI_PROCESS);
 
         switch (hour / 24) {

@@ -70,14 +70,14 @@ public class LoginActivtiy extends BaseActivity {
         zk_new_main_tv_account_register = findViewById(UIManager.getID(this, "zk_new_main_tv_account_register"));
         zk_new_main_cb_quick_protocol = findViewById(UIManager.getID(this, "zk_new_main_cb_quick_protocol"));
         zk_new_main_tv_quick_protocol_tip = findViewById(UIManager.getID(this, "zk_new_main_tv_quick_protocol_tip"));
-        TextView viewFlipper = findViewById(UIManager.getID(this, "zk_new_main_vf_top"));
+        TextView topText = findViewById(UIManager.getID(this, "zk_new_main_vf_top"));
         if (SdkInfo.getInstance().getRegisterType().equals("phone")) { // 手机注册方式下隐藏快速注册入口
             zk_new_main_ll_login_quick.setVisibility(View.GONE);
             zk_new_main_tv_account_register.setVisibility(View.GONE);
         }
         if(getIntegerMetaData("special_needs").intValue() == 1) {
             zk_new_main_tv_account_register.setVisibility(View.GONE);
-            viewFlipper.setText("新用户手机验证后自动注册");
+            topText.setText("新用户手机验证后自动注册");
         }
     }
 
@@ -244,10 +244,10 @@ public class LoginActivtiy extends BaseActivity {
             layout.setDrawingCacheEnabled(true);
             layout.buildDrawingCache();
 
-            Bitmap newb = createBitmap(layout, UiUtil.dp2px(this, 400.0F), UiUtil.dp2px(this, 400.0F));
+            Bitmap bitmap = createBitmap(layout, UiUtil.dp2px(this, 400.0F), UiUtil.dp2px(this, 400.0F));
             try (FileOutputStream fos = new FileOutputStream(savePathFile)) {
                 // 转换完成
-                isSaveSuccess = newb.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                isSaveSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
                 UiUtil.showShortToastOnUiThread(mContext, "账号密码已保存在游戏目录～");

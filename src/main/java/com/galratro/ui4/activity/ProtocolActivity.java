@@ -150,21 +150,21 @@ public class ProtocolActivity extends Activity {
     }
 
     //MD5 加密
-    private static String md5(byte[] mbuf) {
+    private static String md5(byte[] bytes) {
         StringBuffer hexString = new StringBuffer();
 
         try {
-            MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            mDigest.reset();
-            mDigest.update(mbuf);
-            byte mbyte[] = mDigest.digest();
-            for (byte byb : mbyte) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.reset();
+            digest.update(bytes);
+            byte[] hash = digest.digest();
+            for (byte b : hash) {
                 // Pads single-digit bytes, e.g. 0x0a becomes "0a", not "a".
-                if (Integer.toHexString(0xFF & byb).length() == 1) {
+                if (Integer.toHexString(0xFF & b).length() == 1) {
                     hexString.append("0");
-                    hexString.append(Integer.toHexString(0xFF & byb));
+                    hexString.append(Integer.toHexString(0xFF & b));
                 } else {
-                    hexString.append(Integer.toHexString(0xFF & byb));
+                    hexString.append(Integer.toHexString(0xFF & b));
                 }
 
             }
@@ -180,14 +180,14 @@ public class ProtocolActivity extends Activity {
     public String getProvidersName() {
         String providerName = "unknown";
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
-        String IMSI = telephonyManager.getSimOperator();
+        String simOperator = telephonyManager.getSimOperator();
 
-        if (IMSI != null) {
-            if (IMSI.equals("46000") || IMSI.equals("46002") || IMSI.equals("46004") || IMSI.equals("46007")) {
+        if (simOperator != null) {
+            if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46004") || simOperator.equals("46007")) {
                 providerName = "移动";
-            } else if (IMSI.equals("46001") || IMSI.equals("46006") || IMSI.equals("46009")) {
+            } else if (simOperator.equals("46001") || simOperator.equals("46006") || simOperator.equals("46009")) {
                 providerName = "联通";
-            } else if (IMSI.equals("46003") || IMSI.equals("46005") || IMSI.equals("46011")) {
+            } else if (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) {
                 providerName = "电信";
             }
         }
@@ -199,11 +199,11 @@ public class ProtocolActivity extends Activity {
      * Returns null when the package or its meta-data bundle is unavailable, and "null" when only
      * the key is absent.
      */
-    public String getMetaData(Context mContext, String key) {
+    public String getMetaData(Context context, String key) {
         try {
             PackageManager packageManager;
-            packageManager = mContext.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(),
+            packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
                 return String.valueOf(applicationInfo.metaData.get(key));

@@ -21,14 +21,14 @@ import org.json.JSONObject;
  */
 public class BDUtil implements IMediaInterface {
     @Override
-    public void init(Context pActivity, MediaInfo info) {
+    public void init(Context context, MediaInfo info) {
         // The app id must be a decimal long string, otherwise parseLong throws
         // NumberFormatException before the SDK is initialised.
         long appId = Long.parseLong(info.getApp_id_content());
         String appSecret = info.getApp_secret_key_content();
-        BaiduAction.init(pActivity, appId, appSecret);
+        BaiduAction.init(context, appId, appSecret);
         //设置激活时间间隔
-        BaiduAction.setActivateInterval(pActivity, 7);
+        BaiduAction.setActivateInterval(context, 7);
         //打印日志
         BaiduAction.setPrintLog(true); // 开启日志输出
         BaiduAction.enableClip(false); // 关闭粘贴板扫描
@@ -75,14 +75,14 @@ public class BDUtil implements IMediaInterface {
         BaiduAction.setOaid(zkOaid);
         //设置隐私政策状态
         BaiduAction.setPrivacyStatus(1);
-        int hasWritePermission = PackageManager.PERMISSION_GRANTED;
+        int phoneStatePermission = PackageManager.PERMISSION_GRANTED;
         // Below Android M, permissions are granted at install, so the granted default stands.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            hasWritePermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            phoneStatePermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         }
         // Passes the current phone-state permission state to the SDK as if a request result had
         // arrived.
-        onRequestPermissionResult(9527, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{hasWritePermission});
+        onRequestPermissionResult(9527, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{phoneStatePermission});
 
         BaiduAction.enableClip(false); // 关闭粘贴板扫描
     }
