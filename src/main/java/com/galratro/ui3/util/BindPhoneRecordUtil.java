@@ -95,13 +95,12 @@ public class BindPhoneRecordUtil {
 
     /** 毫秒转小时 */
     private static int convertMillis2Hour(long time) {
-        long result = time / (60 * 60 * 1000);
-        return (int) result;
+        return (int) (time / (60 * 60 * 1000));
     }
 
     /** 秒转小时 */
     private static int convertUnixTime2Hour(long time) {
-        return (int) (((TimeUtil.unixTime()) - time) / (60 * 60));
+        return (int) ((TimeUtil.unixTime() - time) / (60 * 60));
     }
 
 
@@ -187,11 +186,10 @@ public class BindPhoneRecordUtil {
             jsonObject = new JSONObject(json);
             long user_register_time = jsonObject.optLong("user_register_time");
             long time = jsonObject.optLong("time");
-            jsonObject.optString("uid");
             Boolean is_this_week_not_alert = jsonObject.optBoolean("is_alert");
 
             // 注册时间超过三周，则不弹出
-            if (convertUnixTime2Hour(user_register_time) > 7 * 4 * 18) {
+            if (convertUnixTime2Hour(user_register_time) > 7 * 24 * 3) {
                 LogUtil.d("用户注册时间大于三周");
                 return false;
             }

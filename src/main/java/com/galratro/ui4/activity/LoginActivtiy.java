@@ -225,7 +225,6 @@ public class LoginActivtiy extends BaseActivity {
         Boolean isSaveSuccess = false;
         /**保存在SD卡中*/
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            isSaveSuccess = false;
             //获取SD卡上本应用的图片目录
             String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/示例游戏/";
             //保存为png格式
@@ -249,7 +248,6 @@ public class LoginActivtiy extends BaseActivity {
                 // 转换完成
                 isSaveSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
-                fos.close();
                 UiUtil.showShortToastOnUiThread(mContext, "账号密码已保存在游戏目录～");
                 //发送广播
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savePathFile));

@@ -135,7 +135,7 @@ public class ProtocolActivity extends Activity {
 
     //获取签名
     public static void getSignature(Context context) {
-        android.content.pm.PackageManager manager = context.getPackageManager();
+        PackageManager manager = context.getPackageManager();
         StringBuilder builder = new StringBuilder();
         try {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
@@ -179,7 +179,7 @@ public class ProtocolActivity extends Activity {
      */
     public String getProvidersName() {
         String providerName = "unknown";
-        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String simOperator = telephonyManager.getSimOperator();
 
         if (simOperator != null) {
@@ -201,8 +201,7 @@ public class ProtocolActivity extends Activity {
      */
     public String getMetaData(Context context, String key) {
         try {
-            PackageManager packageManager;
-            packageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {

@@ -68,7 +68,7 @@ public class BDUtil implements IMediaInterface {
 
     @Override
     public void active(Context context) {
-        SharedPreferences setting = context.getSharedPreferences("user", 0);
+        SharedPreferences setting = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         // This is an empty string when nothing has been stored under "zkOaid" in the "user"
         // preferences.
         String zkOaid = setting.getString("zkOaid","");
